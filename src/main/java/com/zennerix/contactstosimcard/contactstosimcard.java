@@ -1609,13 +1609,15 @@ public class contactstosimcard extends FragmentActivity
     }
     public	static int AddaSIMContact(MyContact aContact)
     {
+  		// compared in the form the SIM holds, name cut to its length
+  		MyContact myNormalizedContact = aContact.normalizeContact(usePostfixWhenCopyToSIM);
   		if (simContactList.isEmpty()==false)
   		{
  	    	try
   	    	{
   	    		for (int k=0;k<simContactList.size();k++)
   	    		{
-  	    			if (simContactList.get(k).compareTo(aContact)==0)
+  	    			if (simContactList.get(k).compareTo(myNormalizedContact)==0)
   	    			{
   	    				return COPY_TO_SIM_CARD_DUPLICATED;
   	    			}
@@ -1628,8 +1630,6 @@ public class contactstosimcard extends FragmentActivity
   		}
     	
   		Uri simUri = Uri.parse("content://icc/adn");
-  		
-  		MyContact myNormalizedContact = aContact.normalizeContact(usePostfixWhenCopyToSIM);
   		
   		ContentValues values = new ContentValues();
          if (usePostfixWhenCopyToSIM)      

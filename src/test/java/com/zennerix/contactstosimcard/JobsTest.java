@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.provider.Settings;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -261,7 +264,7 @@ public class JobsTest {
         assertEquals("Work", ((TextView) work.findViewById(R.id.line1)).getText().toString());
         work.findViewById(R.id.checkBox).performClick();
         setter.findViewById(R.id.postfixcheckbox).performClick();
-        ((android.widget.NumberPicker) setter.findViewById(R.id.numberPicker)).setValue(20);
+        ((NumberPicker) setter.findViewById(R.id.numberPicker)).setValue(20);
         setter.findViewById(R.id.ok_button).performClick();
         assertEquals(20, PreferenceManager.getDefaultSharedPreferences(app).getInt("maxlen", 0));
         assertTrue(contactstosimcard.usePostfixWhenCopyToSIM);
@@ -276,7 +279,7 @@ public class JobsTest {
     @Test
     public void refreshReadsBothListsAgain() throws Exception {
         start();
-        android.content.ContentValues entry = new android.content.ContentValues();
+        ContentValues entry = new ContentValues();
         entry.put("tag", "Eve/H");
         entry.put("number", "5550300");
         app.getContentResolver().insert(Uri.parse("content://icc/adn"), entry);
@@ -297,7 +300,7 @@ public class JobsTest {
     @Test
     public void menuOffersDeleteSelectedOnSimTabAndCopySelectedOnPhoneTab() throws Exception {
         start();
-        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(app);
+        RoboMenu menu = new RoboMenu(app);
         app.onCreateOptionsMenu(menu);
         app.onPrepareOptionsMenu(menu);
         assertTrue(menu.findItem(MENU_DELETE_SELECTED).isVisible());
@@ -317,5 +320,12 @@ public class JobsTest {
         contextMenu(1, 4, 0);
         assertTrue(card().contains("Maximilian O/M|5550105"));
         assertTrue(rows(0).contains("Maximilian O\n5550105"));
+        // The edit screen leaves room for the postfix too.
+        contextMenu(0, 0, 0);
+        EditContactActivity editor = Robolectric.buildActivity(EditContactActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView name = editor.findViewById(R.id.NameEditText);
+        name.setText("Annabelle Leeward");
+        assertEquals("Annabelle Le", name.getText().toString());
     }
 }

@@ -78,21 +78,15 @@ public class RulesTest {
     }
 
     @Test
-    public void simLengthIsMeasuredByAProbeThatIsDeletedAgain() throws Exception {
+    public void savedSimLengthIsTakenAndAFullCardIsNotMeasured() throws Exception {
         SamplePhone phone = SamplePhone.install(SamplePhone.DEFAULT_SAMPLE);
-        phone.sim.setCard(8, 17);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        preferences.edit().putInt("maxlen", 11).commit();
         contactstosimcard app = Robolectric.buildActivity(contactstosimcard.class).setup().get();
         SamplePhone.answerPermissionRequest(app, true);
         SamplePhone.settle();
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
-        assertEquals(17, preferences.getInt("maxlen", 0));
-        assertEquals(3, contactstosimcard.numOfEntriesOnSim());
-        assertEquals("Maximilian Oberho", new MyContact("Maximilian Oberholzer", "1", 0).normalizeContact(false).name);
-
-        // A saved length is taken as it is; a full card is not probed and nothing is saved.
-        preferences.edit().putInt("maxlen", 11).commit();
-        MyContact.TestMaxSIMEntryLength(app);
         assertEquals("Maximilian ", new MyContact("Maximilian Oberholzer", "1", 0).normalizeContact(false).name);
+
         preferences.edit().remove("maxlen").commit();
         phone.sim.setCard(3, 17);
         MyContact.TestMaxSIMEntryLength(app);

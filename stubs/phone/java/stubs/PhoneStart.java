@@ -4,11 +4,6 @@
 package stubs;
 
 import android.content.Intent;
-import android.support.v4.app.ListFragment;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.zennerix.contactstosimcard.contactstosimcard;
 
@@ -17,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStart {
@@ -29,19 +26,11 @@ public class PhoneStart {
         SamplePhone.answerPermissionRequest(app, true);
         SamplePhone.settle();
 
-        TabHost tabs = app.findViewById(android.R.id.tabhost);
         for (int tab = 0; tab < 2; tab++) {
-            tabs.setCurrentTab(tab);
-            SamplePhone.settle();
-            TextView title = tabs.getTabWidget().getChildAt(tab).findViewById(android.R.id.title);
-            System.out.println("[" + title.getText() + "]");
-            ListFragment fragment = (ListFragment) app.getSupportFragmentManager()
-                    .findFragmentByTag(tabs.getCurrentTabTag());
-            ListView list = fragment.getListView();
-            ListAdapter rows = list.getAdapter();
-            for (int i = 0; i < rows.getCount(); i++) {
-                TextView row = rows.getView(i, null, list).findViewById(android.R.id.text1);
-                System.out.println("  " + row.getText().toString().replace('\n', ' '));
+            List<String> rows = SamplePhone.rows(app, tab);
+            System.out.println("[" + SamplePhone.tabTitle(app, tab) + "]");
+            for (String row : rows) {
+                System.out.println("  " + row.replace('\n', ' '));
             }
         }
     }

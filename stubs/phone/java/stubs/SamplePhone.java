@@ -12,6 +12,11 @@ import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,8 +27,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class SamplePhone {
@@ -84,6 +91,29 @@ public final class SamplePhone {
             shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Opens a tab of the app, as a tap on it would, and gives its list. */
+    public static ListView showTab(FragmentActivity app, int tab) throws InterruptedException {
+        TabHost tabs = app.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(tab);
+        settle();
+        return ((ListFragment) app.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag())).getListView();
+    }
+
+    public static String tabTitle(FragmentActivity app, int tab) {
+        TabHost tabs = app.findViewById(android.R.id.tabhost);
+        return ((TextView) tabs.getTabWidget().getChildAt(tab).findViewById(android.R.id.title)).getText().toString();
+    }
+
+    /** The text every row of a tab shows. */
+    public static List<String> rows(FragmentActivity app, int tab) throws InterruptedException {
+        ListView list = showTab(app, tab);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(android.R.id.text1)).getText().toString());
+        }
+        return rows;
     }
 
     /** Runs the main looper until no progress dialog is showing, for 20 seconds at most. */

@@ -81,10 +81,11 @@ public class MyContact implements Comparable<MyContact> {
         }
         Uri simUri = Uri.parse("content://icc/adn");
         for (int len = 30; len >= 10; len--) {
-            char[] probe = new char[len];
-            Arrays.fill(probe, 'X');
+            char[] probeName = new char[len];
+            Arrays.fill(probeName, 'X');
+            String probe = new String(probeName);
             ContentValues values = new ContentValues();
-            values.put("tag", new String(probe));
+            values.put("tag", probe);
             values.put("number", PROBE_NUMBER);
             int entriesBefore = contactstosimcard.numOfEntriesOnSim();
             try {
@@ -94,7 +95,7 @@ public class MyContact implements Comparable<MyContact> {
                 return;
             }
             if (contactstosimcard.numOfEntriesOnSim() > entriesBefore) {
-                contactstosimcard.DeleteSIMContacts(new MyContact(new String(probe), PROBE_NUMBER, Phone.TYPE_OTHER));
+                contactstosimcard.DeleteSIMContacts(new MyContact(probe, PROBE_NUMBER, Phone.TYPE_OTHER));
                 set_max_sim_contact_len(len, aContext);
                 return;
             }

@@ -12,11 +12,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -64,27 +62,16 @@ public class JobsTest {
         return app.getString(id, args);
     }
 
-    private TabHost tabs() {
-        return app.findViewById(android.R.id.tabhost);
-    }
-
     private String tabTitle(int tab) {
-        return ((TextView) tabs().getTabWidget().getChildAt(tab).findViewById(android.R.id.title)).getText().toString();
+        return SamplePhone.tabTitle(app, tab);
     }
 
     private ListView list(int tab) throws Exception {
-        tabs().setCurrentTab(tab);
-        SamplePhone.settle();
-        return ((ListFragment) app.getSupportFragmentManager().findFragmentByTag(tabs().getCurrentTabTag())).getListView();
+        return SamplePhone.showTab(app, tab);
     }
 
     private List<String> rows(int tab) throws Exception {
-        ListView list = list(tab);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(android.R.id.text1)).getText().toString());
-        }
-        return rows;
+        return SamplePhone.rows(app, tab);
     }
 
     private List<String> card() {

@@ -832,13 +832,15 @@ public class contactstosimcard extends FragmentActivity
                     	cur = mContextResolver.query(simUri,null, null, null, null);
                     	if (cur==null)
                     	{
+                    		sendAMessage(progressDialog.getMax()+1);
                     		return;
                     	}
                     }
-                    catch(NullPointerException e)
+                    catch(Exception e)
                     {
                     	ERROR_IN_READING_SIM_CARD=true;
                     	Log.e("ProgressThread",e.toString());
+                    	sendAMessage(progressDialog.getMax()+1);
                     		return;
                     }
                    	progressDialog.setMax(cur.getCount());

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -190,6 +191,11 @@ public class JobsTest {
         assertEquals(text(R.string.show_num_of_contacts_delete, 3), ShadowToast.getTextOfLatestToast());
         assertTrue(card().isEmpty());
         assertEquals("SIM(0)", tabTitle(0));
+        // A SIM that gives no cursor: the progress closes all the same, with what was deleted.
+        ShadowContentResolver.registerProviderInternal("icc", null);
+        menu(MENU_DELETE_ALL);
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(text(R.string.show_num_of_contacts_delete, 0), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -90,6 +90,7 @@ public class contactstosimcard extends FragmentActivity
 	
 	private boolean bSIMCardFull=false;
 	private AdView myadview=null;
+	private Timer adsTimer=null;
 	private int mPreviousTab=0;
 
 	static SharedPreferences preferences = null;
@@ -381,6 +382,10 @@ public class contactstosimcard extends FragmentActivity
 			if (myadview!=null)
 			{
 				myadview.destroy();
+			}
+			if (adsTimer!=null)
+			{
+				adsTimer.cancel();
 			}
 		}
 		if (progressDialog!=null)
@@ -1459,8 +1464,8 @@ public class contactstosimcard extends FragmentActivity
      
 	private void refreshAdsEveryTwoMinutes()
 	{
-	  	Timer timer = new Timer();
-	  	timer.scheduleAtFixedRate(new TimerTask()
+	  	adsTimer = new Timer();
+	  	adsTimer.scheduleAtFixedRate(new TimerTask()
 	  	{
 	  		@Override
 	  		public void run()

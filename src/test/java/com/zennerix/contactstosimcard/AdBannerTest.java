@@ -18,9 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * The ad banner. A class of its own: each started activity keeps its refresh timer, and the
- * timers left by other tests would change the shared request interval (surefire forks a JVM per
- * test class).
+ * The ad banner. A class of its own: each started activity keeps its refresh timer until it is
+ * destroyed, and the timers left by other tests would change the shared request interval (surefire
+ * forks a JVM per test class).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerTest {
@@ -35,5 +35,13 @@ public class AdBannerTest {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(2, contactstosimcard.ADS_REQUEST_INTERVAL);
+    }
+
+    @Test
+    public void adRefreshStopsWhenTheScreenIsDestroyed() throws Exception {
+        Robolectric.buildActivity(contactstosimcard.class).create().destroy();
+        // A timer left running would count the minute to the next load down at its first tick.
+        Thread.sleep(1500);
+        assertEquals(1, contactstosimcard.ADS_REQUEST_INTERVAL);
     }
 }

@@ -938,7 +938,9 @@ public class contactstosimcard extends FragmentActivity
            					}
         				}
         			}
-        			sendAMessage(nDel+1);
+        			// the last entry's message closes the progress already
+        			if (nDel==0 || total<nDel)
+        				sendAMessage(nDel+1);
         		}
             	else if (nThreadID==7)
             	{

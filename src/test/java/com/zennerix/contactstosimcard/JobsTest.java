@@ -208,6 +208,7 @@ public class JobsTest {
         assertEquals(text(R.string.show_num_of_contacts_delete, 1), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Ann Lee/M|5550101", "Maximilian Obe|5550105"), card());
         assertEquals(Arrays.asList("Ann Lee\n5550101", "Maximilian Obe\n5550105"), rows(0));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -853,6 +853,7 @@ public class contactstosimcard extends FragmentActivity
                     {
                     	progressDialog.dismiss();
                     	progressThread.setState(STATE_DONE);
+                    	cur.close();
                     	continue;
                     }
                     try
@@ -871,6 +872,7 @@ public class contactstosimcard extends FragmentActivity
                     		total ++;
                     		if (mState == STATE_DONE) 
                     		{
+                    			cur.close();
                     			return;
                     		}
                     	}
@@ -1381,11 +1383,11 @@ public class contactstosimcard extends FragmentActivity
 					tmpPhoneList.clear();
 					tmpContactName=orig.get(i).name;
 				}
-
-				tmpPhoneList.add(orig.get(i).phone);
-				destIndex++;
-				dest.add(destIndex,orig.get(i));
 			}
+
+			tmpPhoneList.add(orig.get(i).phone);
+			destIndex++;
+			dest.add(destIndex,orig.get(i));
 		}
 		return	dest;
 	}
@@ -1612,6 +1614,10 @@ public class contactstosimcard extends FragmentActivity
     		{
     			MyContact	trimmedNewContact = newContact.normalizeContact(usePostfixWhenCopyToSIM);
     			insertOneEntryIntoSIMContactList(trimmedNewContact);
+    		}
+    		else if (AddaSIMContact(oldContact)>0)
+    		{
+    			insertOneEntryIntoSIMContactList(oldContact.normalizeContact(usePostfixWhenCopyToSIM));
     		}
     	}
     	return isAdded;

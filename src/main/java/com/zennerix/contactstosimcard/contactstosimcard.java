@@ -486,7 +486,7 @@ public class contactstosimcard extends FragmentActivity
 				progressDialog.setCancelable(false);
 				progressDialog.show();
 				progressThread = new ProgressThread(handler,this);
-				progressThread.nThreadID=0;
+				progressThread.nThreadID=MENU_COPY_TO_SIM;
 				progressThread.start();
             }
 	        break;
@@ -507,7 +507,7 @@ public class contactstosimcard extends FragmentActivity
 	  						progressDialog.setCancelable(false);
 	  						progressDialog.show();
 							progressThread = new ProgressThread(handler,contactstosimcard.this);
-							progressThread.nThreadID=1;
+							progressThread.nThreadID=MENU_DELETE_ALL_SIM_CONTACTS;
 							progressThread.start();
 							
 	  					}
@@ -539,7 +539,7 @@ public class contactstosimcard extends FragmentActivity
 	  						progressDialog.setCancelable(false);
 	  						progressDialog.show();
 							progressThread = new ProgressThread(handler,contactstosimcard.this);
-							progressThread.nThreadID=8;
+							progressThread.nThreadID=MENU_DELETE_SELECTED_FROM_SIM;
 							progressThread.start();
 	  					}
 	  				});
@@ -563,7 +563,7 @@ public class contactstosimcard extends FragmentActivity
 				progressDialog.setCancelable(false);
 				progressDialog.show();
 				progressThread = new ProgressThread(handler,this);
-				progressThread.nThreadID=7;
+				progressThread.nThreadID=MENU_COPY_SELECTED;
 				progressThread.start();
 	        }
 	        break;
@@ -828,7 +828,7 @@ public class contactstosimcard extends FragmentActivity
             while (mState == STATE_RUNNING) 
             {
             	ERROR_IN_READING_SIM_CARD=false;
-            	if (nThreadID==1)
+            	if (nThreadID==MENU_DELETE_ALL_SIM_CONTACTS)
             	{
                 	Uri simUri = Uri.parse("content://icc/adn");
                     Cursor cur;
@@ -883,7 +883,7 @@ public class contactstosimcard extends FragmentActivity
                     }
                     cur.close();
             	}
-            	else if (nThreadID==8)
+            	else if (nThreadID==MENU_DELETE_SELECTED_FROM_SIM)
             	{
             		SparseBooleanArray checkedItems = null;
             		delList.clear();
@@ -944,7 +944,7 @@ public class contactstosimcard extends FragmentActivity
         			if (nDel==0 || total<nDel)
         				sendAMessage(nDel+1);
         		}
-            	else if (nThreadID==7)
+            	else if (nThreadID==MENU_COPY_SELECTED)
             	{
             		tmpsimContactList.clear();
                 	ArrayList<MyContact> selectedPhoneContactsList	= new ArrayList<MyContact>();
@@ -979,12 +979,12 @@ public class contactstosimcard extends FragmentActivity
                  	}
                  	copy_to_sim(selectedPhoneContactsList);
             	}
-            	else if (nThreadID==0)
+            	else if (nThreadID==MENU_COPY_TO_SIM)
             	{
             		tmpsimContactList.clear();         		 		
             		copy_to_sim(phoneContactsList);
             	}
-            	else if (nThreadID!=3)
+            	else if (nThreadID!=READ_PHONE_CONTACTS_IN_PROGRESS)
             	{
             		continue;
             	}

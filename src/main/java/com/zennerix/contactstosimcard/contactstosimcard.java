@@ -94,7 +94,7 @@ public class contactstosimcard extends FragmentActivity
 	private int mPreviousTab=0;
 
 	static SharedPreferences preferences = null;
-	private static ContentResolver mContextResolver=null;
+	private static ContentResolver mContentResolver=null;
 	
 	public static int ADS_REQUEST_INTERVAL=2;
 	public static boolean usePostfixWhenCopyToSIM = false;
@@ -113,7 +113,7 @@ public class contactstosimcard extends FragmentActivity
 	{
 		super.onCreate(savedInstanceState);
  		setContentView(R.layout.main);
- 		mContextResolver = getContentResolver();
+ 		mContentResolver = getContentResolver();
 
  		if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) != ConnectionResult.SUCCESS) 
  		{
@@ -834,7 +834,7 @@ public class contactstosimcard extends FragmentActivity
                     Cursor cur;
                     try
                     {
-                    	cur = mContextResolver.query(simUri,null, null, null, null);
+                    	cur = mContentResolver.query(simUri,null, null, null, null);
                     	if (cur==null)
                     	{
                     		sendAMessage(progressDialog.getMax()+1);
@@ -1108,7 +1108,7 @@ public class contactstosimcard extends FragmentActivity
         Cursor cur;
         try
         {
-        	cur = mContextResolver.query(simUri,null, null, null, sort_order);
+        	cur = mContentResolver.query(simUri,null, null, null, sort_order);
         	if (cur==null)	
         	{
         		return;
@@ -1162,14 +1162,14 @@ public class contactstosimcard extends FragmentActivity
 	    		ContactsContract.CommonDataKinds.GroupMembership.DISPLAY_NAME,
 	    		ContactsContract.CommonDataKinds.GroupMembership.CONTACT_ID,
 		};	
-		Cursor c = mContextResolver.query(ContactsContract.Data.CONTENT_URI,projection,ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID+"="+groupID,null,null);
+		Cursor c = mContentResolver.query(ContactsContract.Data.CONTENT_URI,projection,ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID+"="+groupID,null,null);
 		if (c!=null)
 		{
 			while(c.moveToNext())
 			{
 				String id = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.GroupMembership.CONTACT_ID));
 				
-				Cursor pCur = mContextResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null,
+				Cursor pCur = mContentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null,
 							ContactsContract.CommonDataKinds.Phone.CONTACT_ID +" = ?",new String[]
 							{id},null);
 				if (pCur!=null)
@@ -1205,7 +1205,7 @@ public class contactstosimcard extends FragmentActivity
 		};
 		for (int i=0;i<Groups.size();i++)
 		{
-			Cursor c = mContextResolver.query(ContactsContract.Data.CONTENT_URI,projection,ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID+"="+Groups.get(i)._ID,null,null);	
+			Cursor c = mContentResolver.query(ContactsContract.Data.CONTENT_URI,projection,ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID+"="+Groups.get(i)._ID,null,null);	
 			if (c!=null)
 			{
 				while(c.moveToNext())
@@ -1225,7 +1225,7 @@ public class contactstosimcard extends FragmentActivity
  		{
  			tSelection = ContactsContract.Data.IN_VISIBLE_GROUP+"=1";
  		}
-		Cursor cursor = mContextResolver.query(ContactsContract.Data.CONTENT_URI,projection,tSelection,null,null);
+		Cursor cursor = mContentResolver.query(ContactsContract.Data.CONTENT_URI,projection,tSelection,null,null);
 		if (cursor!=null)
 		{
 			while(cursor.moveToNext())
@@ -1248,7 +1248,7 @@ public class contactstosimcard extends FragmentActivity
 		for (int index=0;index<allContact.size();index++)
 		{
 			String id = allContact.get(index);
-			Cursor pCur = mContextResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null,
+			Cursor pCur = mContentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID +" = ?",new String[]
 					{id},null);
 			if (pCur!=null)
@@ -1440,7 +1440,7 @@ public class contactstosimcard extends FragmentActivity
 	        			ContactsContract.Groups.GROUP_VISIBLE
 	   		};
 	
-		Cursor cursor = mContextResolver.query(ContactsContract.Groups.CONTENT_URI,
+		Cursor cursor = mContentResolver.query(ContactsContract.Groups.CONTENT_URI,
 				GROUP_PROJECTION,
 				null,
 				null,
@@ -1534,7 +1534,7 @@ public class contactstosimcard extends FragmentActivity
     	
     	try 
     	{
-    		mContextResolver.delete(simUri,new String(where),null);
+    		mContentResolver.delete(simUri,new String(where),null);
     	}
     	catch (Exception e)
     	{
@@ -1550,7 +1550,7 @@ public class contactstosimcard extends FragmentActivity
 	    		ContentValues values = new ContentValues();
 	            values.put("tag", aName);
 	            values.put("number",aNumber);
-	            mContextResolver.insert(simUri, values);
+	            mContentResolver.insert(simUri, values);
 	            rowDeleted--;
             }
 	    	catch (Exception e)
@@ -1567,7 +1567,7 @@ public class contactstosimcard extends FragmentActivity
     	try
     	{
 	    	Uri simUri = Uri.parse("content://icc/adn");
-	        Cursor cur = mContextResolver.query(simUri,null, null, null, null);
+	        Cursor cur = mContentResolver.query(simUri,null, null, null, null);
 	        count = cur.getCount();
 	        cur.close();
     	}
@@ -1657,7 +1657,7 @@ public class contactstosimcard extends FragmentActivity
         int	origNumOfEntriedonSim=numOfEntriesOnSim();
         try 
         {			
-	         mContextResolver.insert(simUri, values);
+	         mContentResolver.insert(simUri, values);
         }
         catch (Exception e)
         {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.View;
@@ -33,7 +34,7 @@ public class EditContactActivity extends Activity {
         nameTextView = (EditText) findViewById(R.id.NameEditText);
         phonenumTextView = (EditText) findViewById(R.id.PhoneNumEditText);
 
-        oldPhoneType = getIntent().getIntExtra("phonetype", 7);
+        oldPhoneType = getIntent().getIntExtra("phonetype", Phone.TYPE_OTHER);
 
         oldName = getIntent().getStringExtra("name");
         oldNumber = getIntent().getStringExtra("phonenum");

@@ -80,7 +80,7 @@ public class MyContact implements Comparable<MyContact> {
             return;
         }
         Uri simUri = Uri.parse("content://icc/adn");
-        for (int len = 30; len >= 10; len--) {
+        for (int len = SettingActivity.DEFAULT_MAX; len >= SettingActivity.DEFAULT_MIN; len--) {
             char[] probeName = new char[len];
             Arrays.fill(probeName, 'X');
             String probe = new String(probeName);

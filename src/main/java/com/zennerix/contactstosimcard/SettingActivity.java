@@ -16,8 +16,8 @@ public class SettingActivity extends Activity {
     private ListView mSelectGroupLV;
     private SharedPreferences mPreferences = null;
     private CheckBox selectPostfixCheckBox;
-    private static final int DEFAULT_MIN = 10;
-    private static final int DEFAULT_MAX = 30;
+    static final int DEFAULT_MIN = 10;
+    static final int DEFAULT_MAX = 30;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -97,16 +97,16 @@ public class phoneContactFragment extends ListFragment {
 			
 			boolean isCopysuccessful = false;
 			
-			// Result 0 means the SIM is full or locked, and nothing is added to the local SIM
+			// A failed copy means the SIM is full or locked, and nothing is added to the local SIM
 			// list.
-			if(nCopyResult == 0){
+			if(nCopyResult == contactstosimcard.COPY_TO_SIM_CARD_FAILED){
 				Toast.makeText(mContext, 
 						getResources().getString(R.string.sim_full_or_locked), Toast.LENGTH_LONG).show();
 				itemHandled = true;
 				break;
 			}
 
-			else if(nCopyResult == 1) {
+			else if(nCopyResult == contactstosimcard.COPY_TO_SIM_CARD_SUCCESSFUL) {
 				isCopysuccessful = true;
 			}
 						
@@ -138,8 +138,8 @@ public class phoneContactFragment extends ListFragment {
 				}
 			}
 
-			// Reached for any result other than 0 or 1, and every such result is reported as a
-			// duplicate.
+			// Reached for any result other than a failed or successful copy, and every such result
+			// is reported as a duplicate.
 			if( !isCopysuccessful){	 
 
 				Toast.makeText(mContext, 

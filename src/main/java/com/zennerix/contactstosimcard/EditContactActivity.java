@@ -73,15 +73,15 @@ public class EditContactActivity extends Activity {
         // Any exception leaves nUpdatedContacts at 0, so it is reported as a failed update.
         try {
             // The old phone type is kept for both contacts, so editing never changes the type.
-            nUpdatedContacts = contactstosimcard.ReplaceSIMContacts((new MyContact(oldName, oldNumber, oldPhoneType)),
-                    (new MyContact(newName, newNumber, oldPhoneType)), oldContactIndex);
+            nUpdatedContacts = contactstosimcard.ReplaceSIMContacts(new MyContact(oldName, oldNumber, oldPhoneType),
+                    new MyContact(newName, newNumber, oldPhoneType), oldContactIndex);
         } catch (Exception e) {
             Log.e("EditContactActivity", e.toString());
         }
 
         if (nUpdatedContacts <= 0) {
             Toast.makeText(getApplicationContext(),
-                    String.format(getResources().getString(R.string.update_sim_failed)),
+                    getResources().getString(R.string.update_sim_failed),
                     Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(getApplicationContext(),

@@ -28,7 +28,6 @@ public class SettingActivity extends Activity {
 
         // LISTVIEW DE GRUPOS
         mSelectGroupLV = (ListView) findViewById(R.id.selectgroup);
-        Groups.clear();
         // The adapter gets this same list, so checkbox clicks change Groups directly and handleOK
         // saves them.
         Groups = contactstosimcard.getContactGroups(this);

@@ -165,7 +165,7 @@ public class contactstosimcard extends FragmentActivity
 		 			public void onAdFailedToLoad(int errorCode)
 		 			{
 		 	        	ADS_REQUEST_INTERVAL=1;
-		 				Log.d("FailedToReceiveAd,err=", ((Integer)errorCode).toString());
+		 				Log.d("FailedToReceiveAd,err=", Integer.toString(errorCode));
 		 	 		}
 		 	
 		 			@Override
@@ -948,7 +948,6 @@ public class contactstosimcard extends FragmentActivity
             	{
             		tmpsimContactList.clear();
                 	ArrayList<MyContact> selectedPhoneContactsList	= new ArrayList<MyContact>();
-                	selectedPhoneContactsList.clear();
                 	SparseBooleanArray checkedItems;
                  	try
                  	{
@@ -1449,8 +1448,7 @@ public class contactstosimcard extends FragmentActivity
 		{
 			while(cursor.moveToNext() )
 			{
-				int nVisible;
-				nVisible = cursor.getInt(2);
+				int nVisible = cursor.getInt(2);
 				String key=Long.toString(cursor.getLong(0));
 				if (preferences.contains(key))
 				{
@@ -1534,7 +1532,7 @@ public class contactstosimcard extends FragmentActivity
     	
     	try 
     	{
-    		mContentResolver.delete(simUri,new String(where),null);
+    		mContentResolver.delete(simUri,where.toString(),null);
     	}
     	catch (Exception e)
     	{

@@ -30,8 +30,7 @@ public class phoneContactFragment extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.phonecontacttab, container, false);
-		return view;
+		return inflater.inflate(R.layout.phonecontacttab, container, false);
 	}
 
 	@Override

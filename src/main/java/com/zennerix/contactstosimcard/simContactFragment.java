@@ -33,8 +33,7 @@ public class simContactFragment extends ListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.apdosimcontact, container, false);
-		return view;
+		return inflater.inflate(R.layout.apdosimcontact, container, false);
 	}
 
 	@Override

@@ -44,8 +44,8 @@ public class PhoneContactGroupAdapter extends BaseAdapter {
                 row = mInflater.inflate(R.layout.select_contact_group, parent, false);
             }
 
-            final TextView titleLable = (TextView) row.findViewById(R.id.line1);
-            titleLable.setText(mGroup.get(position).TITLE);
+            final TextView titleLabel = (TextView) row.findViewById(R.id.line1);
+            titleLabel.setText(mGroup.get(position).TITLE);
 
             MyCheckBox checkBox = (MyCheckBox) row.findViewById(R.id.checkBox);
             checkBox.setChecked(mGroup.get(position).GROUP_VISIBLE == 1);

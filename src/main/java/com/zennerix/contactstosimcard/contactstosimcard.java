@@ -1331,7 +1331,7 @@ public class contactstosimcard extends FragmentActivity
 		ArrayList<MyContact> dest = new ArrayList<MyContact> ();
 		int	destIndex=0;
 		dest.add(destIndex, orig.get(0));
-		int	nameComparision=-1;
+		int	nameComparison=-1;
 		int j;
 		ArrayList<String> tmpPhoneList = new ArrayList<String>();
 		tmpPhoneList.add(orig.get(0).phone);
@@ -1345,16 +1345,16 @@ public class contactstosimcard extends FragmentActivity
 			}
 			else
 			{
-				nameComparision=-1;
+				nameComparison=-1;
 				try
 				{
-					nameComparision = Collator.getInstance(Locale.getDefault()).compare(tmpContactName,orig.get(i).name);
+					nameComparison = Collator.getInstance(Locale.getDefault()).compare(tmpContactName,orig.get(i).name);
 				}
 				catch (Exception e)
 				{
 		  			Log.d("removeDup",e.toString());
 				}
-				if (nameComparision==0) //new name is same with previous one, check phone number
+				if (nameComparison==0) //new name is same with previous one, check phone number
 				{
 					boolean	isContactDuplicate=false;
 					for (j=0;j<tmpPhoneList.size();j++)
@@ -1652,7 +1652,7 @@ public class contactstosimcard extends FragmentActivity
 
          values.put("number",myNormalizedContact.phone);
         Log.d("AddaSIMContact","name="+myNormalizedContact.name+", number="+myNormalizedContact.phone);
-        int	origNumOfEntriedonSim=numOfEntriesOnSim();
+        int	origNumOfEntriesOnSim=numOfEntriesOnSim();
         try 
         {			
 	         mContentResolver.insert(simUri, values);
@@ -1665,7 +1665,7 @@ public class contactstosimcard extends FragmentActivity
         }
         // an unchanged entry count means the SIM did not accept the new entry
         int result=COPY_TO_SIM_CARD_FAILED;
-        if (origNumOfEntriedonSim!=numOfEntriesOnSim())
+        if (origNumOfEntriesOnSim!=numOfEntriesOnSim())
         {
     		if (usePostfixWhenCopyToSIM)
     			tmpsimContactList.add(new MyContact(myNormalizedContact.nameWithType(),myNormalizedContact.phone));

@@ -121,8 +121,8 @@ public class phoneContactFragment extends ListFragment {
 					// stays at the end and the copy still counts as done.
 					Collections.sort(contactstosimcard.simContactList,contactstosimcard.theCustomComparator);
 
-				} catch (Exception localException) {
-					Log.e("COPY_CONTACT2SIM", localException.toString());
+				} catch (Exception e) {
+					Log.e("COPY_CONTACT2SIM", e.toString());
 				}
 
 				// The host activity refreshes adapters and tab titles. The cast requires the host
@@ -181,8 +181,8 @@ public class phoneContactFragment extends ListFragment {
 					getListView().setItemChecked(i, false);
 				}
 			}			
-		} catch (Exception localException) {
-			Log.e("unCheckAllItems - phone", localException.toString());
+		} catch (Exception e) {
+			Log.e("unCheckAllItems - phone", e.toString());
 		}
 
 	}

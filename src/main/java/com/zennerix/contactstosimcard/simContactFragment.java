@@ -161,8 +161,8 @@ public class simContactFragment extends ListFragment {
 			try {
 				Collections.sort(contactstosimcard.simContactList,contactstosimcard.theCustomComparator);
 
-			} catch (Exception localException) {
-				Log.e("onActivityResult - err", localException.toString());
+			} catch (Exception e) {
+				Log.e("onActivityResult - err", e.toString());
 			}
 
 			notifyAdapterDataSetChanged();
@@ -186,8 +186,8 @@ public class simContactFragment extends ListFragment {
 				}
 			}
 
-		} catch (Exception localException) {
-			Log.e("unCheckAllItems-Sim", localException.toString());
+		} catch (Exception e) {
+			Log.e("unCheckAllItems-Sim", e.toString());
 		}
 
 	}

@@ -11,21 +11,21 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Rows show each contact's displayText() in android.R.id.text1; count and rows read mObject
+ * Rows show each contact's displayText() in android.R.id.text1; count and rows read mObjects
  * directly.
  */
 class MyContactArrayAdapter extends ArrayAdapter<MyContact> implements ListAdapter {
-    private List<MyContact> mObject;
+    private List<MyContact> mObjects;
     private Context mContext;
 
     public MyContactArrayAdapter(Context context, int textViewResourceId, List<MyContact> objects) {
         super(context, textViewResourceId, objects);
-        mObject = objects;
+        mObjects = objects;
         mContext = context;
     }
 
     public int getCount() {
-        return mObject.size();
+        return mObjects.size();
     }
 
     /**
@@ -34,7 +34,7 @@ class MyContactArrayAdapter extends ArrayAdapter<MyContact> implements ListAdapt
     public MyContact getItem(int position) {
         MyContact myContact = null;
         try {
-            myContact = mObject.get(position);
+            myContact = mObjects.get(position);
         } catch (Exception e) {
             Log.e("MyContact - getItem", e.toString());
         }
@@ -50,7 +50,7 @@ class MyContactArrayAdapter extends ArrayAdapter<MyContact> implements ListAdapt
     public View getView(int position, View convertView, ViewGroup parent) {
         // The superclass row must contain android.R.id.text1; its text is then replaced.
         View row = super.getView(position, convertView, parent);
-        bindView(row, mObject.get(position).displayText());
+        bindView(row, mObjects.get(position).displayText());
 
         return row;
     }

@@ -862,12 +862,12 @@ public class contactstosimcard extends FragmentActivity
                     	{
                     		String name = cur.getString(cur.getColumnIndex("name"));
                     		String number = cur.getString(cur.getColumnIndex("number"));
-                    		int isDeleted = DeleteSIMContacts(name,number);
-                    		if (isDeleted==0)
+                    		int rowDeleted = DeleteSIMContacts(name,number);
+                    		if (rowDeleted==0)
                     		{
-                    			isDeleted = DeleteSIMContacts("",number);
+                    			rowDeleted = DeleteSIMContacts("",number);
                     		}
-                    		mContactsDeleted += isDeleted;
+                    		mContactsDeleted += rowDeleted;
                     		sendAMessage(total);
                     		total ++;
                     		if (mState == STATE_DONE) 
@@ -923,13 +923,13 @@ public class contactstosimcard extends FragmentActivity
                   				{
                   					int nPos = checkedItems.keyAt(i);
                   					MyContact aContact = simContactList.get(nPos);       
-                  					int  isDeleted=DeleteSIMContacts(aContact);
-                  					if (isDeleted!=0)
+                  					int  rowDeleted=DeleteSIMContacts(aContact);
+                  					if (rowDeleted!=0)
                   					{
                   						delList.add(aContact);
                   					}
-                  					Log.d("Deletion result", aContact.displayText().concat("; rows deleted=").concat(String.valueOf(isDeleted)));
-                  					mContactsDeleted += isDeleted;
+                  					Log.d("Deletion result", aContact.displayText().concat("; rows deleted=").concat(String.valueOf(rowDeleted)));
+                  					mContactsDeleted += rowDeleted;
                   					sendAMessage(total);
                   					total ++;
                   				}
@@ -1598,9 +1598,9 @@ public class contactstosimcard extends FragmentActivity
 	}
     public	static int ReplaceSIMContacts(MyContact oldContact, MyContact newContact,int aPos)
     {
-    	int isDeleted = DeleteSIMContacts(oldContact);
+    	int rowDeleted = DeleteSIMContacts(oldContact);
     	int isAdded;
-    	if (isDeleted==0)
+    	if (rowDeleted==0)
     	{
     		isAdded=COPY_TO_SIM_CARD_DUPLICATED;
     	}
